@@ -1,7 +1,7 @@
 package com.lp.lpsdk.adapter;
 
 import com.lp.lpsdk.bean.LPUserInfo;
-import com.lp.lpsdk.account.UserManager;
+import com.lp.lpsdk.user.UserManager;
 import com.lp.lpsdk.view.ConfirmDialog;
 import com.lp.lpsdk.view.LPUserSelectorPop;
 

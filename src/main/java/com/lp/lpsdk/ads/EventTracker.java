@@ -16,7 +16,7 @@ import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPGameInfo;
 import com.lp.lpsdk.bean.LPPayInfo;
-import com.lp.lpsdk.utils.Logger;
+import com.lp.lpsdk.util.Logger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -48,7 +48,7 @@ public class EventTracker {
      * remaining steps. It is reported to AppsFlyer as "lp_event_error" and not rethrown. The
      * bundle reaches Firebase only.
      */
-    public void trackEvent2(Context context, String eventName, @Nullable Bundle bundle) {
+    public void trackEvent(Context context, String eventName, @Nullable Bundle bundle) {
         try {
             sendAppsFlyerEvent(context,eventName,bundle);
             trackSimpleEvent(context,eventName);
@@ -98,7 +98,7 @@ public class EventTracker {
     }
 
     public void trackEventWithoutBundle(Context context, String eventName) {
-        trackEvent2(context,eventName,null);
+        trackEvent(context,eventName,null);
     }
 
 

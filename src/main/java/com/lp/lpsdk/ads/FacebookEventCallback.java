@@ -10,8 +10,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPGameInfo;
-import com.lp.lpsdk.net.Downloader;
-import com.lp.lpsdk.utils.JsonParser;
+import com.lp.lpsdk.http.Downloader;
+import com.lp.lpsdk.util.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * which Facebook events are logged, so each tracked SDK event can cause extra Facebook events
  * here.
  */
-class FacebookEventCallback implements Downloader.Callback {
+class FacebookEventCallback implements Downloader.RequestListener {
     final EventTracker tracker;
     final Context context;
     FacebookEventCallback(EventTracker tracker, Context context){

@@ -2,14 +2,14 @@ package com.lp.lpsdk.ads;
 
 import android.content.Context;
 
-import com.lp.lpsdk.net.Downloader;
-import com.lp.lpsdk.utils.Logger;
+import com.lp.lpsdk.http.Downloader;
+import com.lp.lpsdk.util.Logger;
 
 /**
  * Result handler for ApiClient.sendRoleMessage. Failure is reported to AppsFlyer as
  * "error_sendRoleMsgBack"; success is only logged.
  */
-class SendRoleMsgCallback implements Downloader.Callback{
+class SendRoleMsgCallback implements Downloader.RequestListener{
     final EventTracker tracker;
     final Context context;
 

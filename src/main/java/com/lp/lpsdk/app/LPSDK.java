@@ -16,7 +16,7 @@ import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPGameInfo;
 import com.lp.lpsdk.util.AppUtils;
 import com.lp.lpsdk.util.ResourceUtil;
-import com.lp.lpsdk.util.login.LogoutHelper;
+import com.lp.lpsdk.util.storage.LogoutHelper;
 import com.lp.lpsdk.listener.ILPExchangeListener;
 import com.lp.lpsdk.listener.ILPInitListener;
 import com.lp.lpsdk.listener.ILPLoginListener;

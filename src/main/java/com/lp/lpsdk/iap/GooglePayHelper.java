@@ -18,9 +18,9 @@ import com.lp.lpsdk.googleHelper.PayResultCallback;
 import com.lp.lpsdk.googleHelper.Purchase;
 import com.lp.lpsdk.listener.LPSDKListenerManager;
 import com.lp.lpsdk.request.BaseRequester;
-import com.lp.lpsdk.net.ApiUrls;
-import com.lp.lpsdk.net.Downloader;
-import com.lp.lpsdk.net.HttpRequest;
+import com.lp.lpsdk.http.ApiUrls;
+import com.lp.lpsdk.http.Downloader;
+import com.lp.lpsdk.http.HttpRequest;
 import com.lp.lpsdk.util.JsonParser;
 import com.lp.lpsdk.util.Logger;
 import com.lp.lpsdk.util.ResourceUtil;
@@ -118,7 +118,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         params.put("packageName", LPAppInfo.getInstance().getPackageName());
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
-        HttpRequest httpRequest = new HttpRequest.Builder().params(params).url(ApiUrls.GOOGLE_PAY_SUBMIT).requestCode(885).showLoading(true).build();
+        HttpRequest httpRequest = new HttpRequest.Builder().headerParams(params).url(ApiUrls.GOOGLE_PAY_SUBMIT).msgId(885).showLoading(true).build();
         request(httpRequest, new String[]{"1"});
     }
 
@@ -234,7 +234,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         params.put("serverCode", LPGameInfo.getServerCode());
         params.put("tag", "mobile");
         // Sent as request 886; its response triggers submitPurchase.
-        HttpRequest httpRequest = new HttpRequest.Builder().params(params).url(ApiUrls.GOOGLE_PAY_CHECK).requestCode(886).showLoading(true).build();
+        HttpRequest httpRequest = new HttpRequest.Builder().headerParams(params).url(ApiUrls.GOOGLE_PAY_CHECK).msgId(886).showLoading(true).build();
         request(httpRequest, new String[]{"3"});
     }
 
@@ -259,7 +259,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         params.put("packageName", LPAppInfo.getInstance().getPackageName());
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
-        HttpRequest httpRequest = new HttpRequest.Builder().params(params).url(ApiUrls.DOWNLOAD_INFO).requestCode(873).showLoading(true).build();
+        HttpRequest httpRequest = new HttpRequest.Builder().headerParams(params).url(ApiUrls.DOWNLOAD_INFO).msgId(873).showLoading(true).build();
         request(httpRequest, "1", "0");
     }
 
@@ -277,7 +277,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         params.put("purchaseData", purchaseData);
         params.put("dataSignature", dataSignature);
         params.put("gameCode", LPAppInfo.getInstance().getGameCode());
-        HttpRequest httpRequest = new HttpRequest.Builder().params(params).url(ApiUrls.LOST_ORDER_REPORT).requestCode(863).showLoading(false).build();
+        HttpRequest httpRequest = new HttpRequest.Builder().headerParams(params).url(ApiUrls.LOST_ORDER_REPORT).msgId(863).showLoading(false).build();
         request(httpRequest, new String[]{"1000"});
     }
 
@@ -298,7 +298,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("purchaseData", purchaseData);
         body.put("purchaseSignature", purchaseSignature);
-        HttpRequest httpRequest = new HttpRequest.Builder().url(ApiUrls.PURCHASE_SESSION).params(params).extras(body).showLoading(false).requestCode(883).build();
+        HttpRequest httpRequest = new HttpRequest.Builder().url(ApiUrls.PURCHASE_SESSION).headerParams(params).extraParams(body).showLoading(false).msgId(883).build();
         request(httpRequest, new String[]{"1000"});
     }
 }

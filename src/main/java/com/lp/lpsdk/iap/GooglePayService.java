@@ -8,8 +8,8 @@ import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPGameInfo;
 import com.lp.lpsdk.bean.LPPayInfo;
 import com.lp.lpsdk.request.BaseRequester;
-import com.lp.lpsdk.net.ApiUrls;
-import com.lp.lpsdk.net.HttpRequest;
+import com.lp.lpsdk.http.ApiUrls;
+import com.lp.lpsdk.http.HttpRequest;
 import com.lp.lpsdk.util.AppUtils;
 import com.lp.lpsdk.util.JsonParser;
 
@@ -38,7 +38,7 @@ public class GooglePayService extends BaseRequester {
         params.put("packageNameA", LPAppInfo.getInstance().getPackageName());
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
-        HttpRequest request = new HttpRequest.Builder().params(params).url(ApiUrls.ITEM_INFO).requestCode(888).showLoading(true).build();
+        HttpRequest request = new HttpRequest.Builder().headerParams(params).url(ApiUrls.ITEM_INFO).msgId(888).showLoading(true).build();
         request(request, new String[]{"1000"});
     }
 
@@ -55,7 +55,7 @@ public class GooglePayService extends BaseRequester {
         // "y" when the CHANNEL meta-data is present and non-empty, "n" when it is missing or
         // empty.
         params.put("isZb", TextUtils.isEmpty(AppUtils.getMetaData("CHANNEL")) ? "n" : "y");
-        HttpRequest request = new HttpRequest.Builder().params(params).url(ApiUrls.PAY_SWITCH).requestCode(889).showLoading(true).build();
+        HttpRequest request = new HttpRequest.Builder().headerParams(params).url(ApiUrls.PAY_SWITCH).msgId(889).showLoading(true).build();
         request(request, new String[]{"1", "0"});
     }
 
@@ -122,7 +122,7 @@ public class GooglePayService extends BaseRequester {
         params.put("os", LPAppInfo.getInstance().getOs());
         params.put("language", LPAppInfo.getInstance().getLanguage());
         params.put("onid", LPAppInfo.getInstance().getMachineNumber());
-        HttpRequest request = new HttpRequest.Builder().params(params).url(ApiUrls.LPOINT_PAY).requestCode(887).showLoading(true).build();
+        HttpRequest request = new HttpRequest.Builder().headerParams(params).url(ApiUrls.LPOINT_PAY).msgId(887).showLoading(true).build();
         request(request, new String[]{"9"});
     }
 

@@ -20,7 +20,7 @@ import com.lp.lpsdk.app.LPLoginResultInfo;
 import com.lp.lpsdk.bean.LPData;
 import com.lp.lpsdk.bean.LPStatusControllerInfo;
 import com.lp.lpsdk.bean.LPUserInfo;
-import com.lp.lpsdk.data.UserManager;
+import com.lp.lpsdk.user.UserManager;
 import com.lp.lpsdk.util.Logger;
 import com.lp.lpsdk.listener.LPSDKListenerManager;
 
@@ -149,7 +149,7 @@ public class LPLoginSwitchActivity extends LPBaseActivity implements View.OnClic
             // 登录进入游戏
 
             // 本地记录的登录状态
-            LPUserInfo user = UserManager.getInstance().getUser();
+            LPUserInfo user = UserManager.getInstance().getCurrentUser();
             // With no stored user, the tap only logs and the page stays open.
             if (user == null) {
                 Logger.log(" 获取的用户信息为空");

@@ -15,7 +15,7 @@ import com.lp.lpsdk.app.LPApplication;
 import com.lp.lpsdk.app.LPLoginResultInfo;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPData;
-import com.lp.lpsdk.config.ApiUrls;
+import com.lp.lpsdk.http.ApiUrls;
 import com.lp.lpsdk.util.storage.LogoutHelper;
 import com.lp.lpsdk.listener.LPSDKListenerManager;
 

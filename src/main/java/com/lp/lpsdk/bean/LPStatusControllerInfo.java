@@ -1,0 +1,34 @@
+package com.lp.lpsdk.bean;
+
+/**
+ * Switches from the server's init status.
+ */
+public class LPStatusControllerInfo {
+    private static boolean isFBEnable;
+    private static boolean isGoogleLoginEnable;
+    private static String ncryptionKey = "";
+
+    public static boolean getIsFBEnable() {
+        return isFBEnable;
+    }
+
+    public static void setIsFBEnable(boolean enable) {
+        isFBEnable = enable;
+    }
+
+    public static boolean getIsGoogleLoginEnable() {
+        return isGoogleLoginEnable;
+    }
+
+    public static void setIsGoogleLoginEnable(boolean enable) {
+        isGoogleLoginEnable = enable;
+    }
+
+    public static String getNcryptionKey() {
+        return ncryptionKey;
+    }
+
+    public static void setNcryptionKey(String key) {
+        ncryptionKey = key;
+    }
+}
