@@ -71,6 +71,15 @@ public class SocialLoginTest extends FlowTest {
         click(sw, "lp_login_switch_activity_enter");
         answer(sw, LoginManager.ACTION_LOGIN);
         loggedIn(3, "fb_" + id, id, "t2", "FB");
+
+        // expired at auto-login: the entry page's new Facebook login completes
+        AccessToken.setCurrentAccessToken(new AccessToken("t2", id, 0));
+        LoginManager.setNextResult(id, "t3");
+        game("login", "onLogin");
+        LPSdkLoginActivity entry = open(LPSdkLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer(entry, LoginManager.ACTION_LOGIN);
+        loggedIn(4, "fb_" + id, id, "t3", "FB");
     }
 
     @Test

@@ -92,8 +92,9 @@ public class LPSdkLoginActivity extends LPBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the Google helper receives results here, with false to match the auto-login calls
-        // above.
+        // The Facebook and Google helpers receive results here, Google with false to match the
+        // auto-login calls above.
+        fbLoginHelper.onActivityResult(requestCode, resultCode, data);
         googleLoginHelper.onActivityResult(requestCode, resultCode, data, false);
         super.onActivityResult(requestCode, resultCode, data);
     }
