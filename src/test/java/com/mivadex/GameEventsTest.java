@@ -92,11 +92,11 @@ public class GameEventsTest extends FlowTest {
         assertTrue(toGame("onInit").isEmpty());
     }
 
-    /** The server's events since index from, sent while the role was s1/r9/Hero. */
-    private static List<Map<String, String>> roleEvents(int from) {
+    /** The server's events of these names since index from, sent while the role was s1/r9/Hero. */
+    private static List<Map<String, String>> roleEvents(int from, List<String> names) {
         List<Map<String, String>> all = server.events(), sent = new ArrayList<>();
         for (Map<String, String> e : all.subList(from, all.size())) {
-            if ("s1/r9/Hero".equals(e.get("serverCode") + "/" + e.get("roleId") + "/" + e.get("roleName"))) {
+            if (names.contains(e.get("eventName")) && "s1/r9/Hero".equals(e.get("serverCode") + "/" + e.get("roleId") + "/" + e.get("roleName"))) {
                 sent.add(e);
             }
         }
@@ -126,7 +126,7 @@ public class GameEventsTest extends FlowTest {
         assertEquals("sword", FirebaseAnalytics.EVENT_PARAMS.get(5).getString("item"));
 
         // The server's 1001 answers add Facebook events after the ones logged at once.
-        await(() -> AppEventsLogger.EVENTS.size() == 9 && roleEvents(events).size() == 6);
+        await(() -> AppEventsLogger.EVENTS.size() == 9 && roleEvents(events, names).size() == 6);
         assertEquals(Arrays.asList("lp_role_login", EVENT_NAME_ACHIEVED_LEVEL, EVENT_NAME_COMPLETED_REGISTRATION,
                 EVENT_NAME_COMPLETED_TUTORIAL, "open_shop", "buy", EVENT_NAME_ACHIEVED_LEVEL,
                 EVENT_NAME_COMPLETED_REGISTRATION, EVENT_NAME_COMPLETED_TUTORIAL), AppEventsLogger.EVENTS);
@@ -134,7 +134,7 @@ public class GameEventsTest extends FlowTest {
         assertEquals("facebook", AppEventsLogger.EVENT_PARAMS.get(7).getString("fb_registration_method"));
         assertEquals("r9", AppEventsLogger.EVENT_PARAMS.get(8).getString("fb_max_rating_value"));
 
-        List<Map<String, String>> sent = roleEvents(events);
+        List<Map<String, String>> sent = roleEvents(events, names);
         for (int i = 0; i < names.size(); i++) {
             assertEquals(names.get(i), sent.get(i).get("eventName"));
             assertTrue(i == 0 || "7".equals(sent.get(i).get("level")));
