@@ -374,6 +374,14 @@ public class MainActivity extends Activity {
                 }
             }
         });
+
+        nativeAndroid.setExternalInterface("logout", new INativePlayer.INativeInterface() {
+            @Override
+            public void callback(String message) {
+                Log.d("[logout]", "Get message: " + message);
+                onLogout();
+            }
+        });
     }
 
     /**

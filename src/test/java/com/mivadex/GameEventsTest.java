@@ -149,7 +149,7 @@ public class GameEventsTest extends FlowTest {
         init();
         UserManager.getInstance().saveUserInfo(new LPUserInfo("events_user", "pw", "PT", "1"));
         AppsFlyerLib.EVENTS.clear();
-        LPSDK.getInstance().logout();
+        game("logout", "");
         assertEquals(Arrays.asList("lp_logout"), AppsFlyerLib.EVENTS);
 
         game("login", "onLogin");

@@ -18,7 +18,7 @@ public class MainActivityTest extends FlowTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         assertEquals(engine.getRootFrameLayout(), content.getChildAt(0));
         assertEquals(new HashSet<>(Arrays.asList("init", "login", "uplevel", "createRole",
-                "tutorialCompletion", "saveServerInfo", "pay", "eventClick")), engine.getInterfaceNames());
+                "tutorialCompletion", "saveServerInfo", "pay", "eventClick", "logout")), engine.getInterfaceNames());
         assertEquals(1, engine.getResumeCount());
 
         mainController.pause().resume();
