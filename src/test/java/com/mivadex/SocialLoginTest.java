@@ -29,6 +29,7 @@ import com.lp.lpsdk.user.UserManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,6 +99,24 @@ public class SocialLoginTest extends FlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         answer(entry, GoogleSignIn.ACTION_SIGN_IN);
         loggedIn(2, "g_" + id, id, "gt2", "G");
+    }
+
+    @Test
+    public void cancelledSignInShowsTheMessageOrTheSwitchPageAndNoLogin() {
+        LPLoginActivity page = loginPage();
+        click(page, "lp_login_switch_activity_google");
+        answer(page, GoogleSignIn.ACTION_SIGN_IN);
+        assertEquals(page.getString(R.string.lp_sign_in_failed), ShadowToast.getTextOfLatestToast());
+
+        // a stored Facebook user whose token has expired: auto-login's new sign-in is cancelled
+        UserManager.getInstance().saveUserInfo(new LPUserInfo("fbC", "t", "FB", "1"));
+        LoginManager.setNextCancel();
+        game("login", "onLogin");
+        LPSdkLoginActivity entry = open(LPSdkLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer(entry, LoginManager.ACTION_LOGIN);
+        open(LPLoginSwitchActivity.class);
+        assertTrue(toGame("onLogin").isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.lp.lpsdk.request.BaseRequester;
 import com.lp.lpsdk.util.AppUtils;
 import com.lp.lpsdk.util.JsonParser;
 import com.lp.lpsdk.util.Logger;
+import com.lp.lpsdk.util.ResourceUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,11 +47,13 @@ public class FacebookLoginService extends BaseRequester {
             @Override
             public void onCancel() {
                 Logger.log(" facebook login cancel");
+                notifyFailure(866, ResourceUtil.getString(context, "lp_sign_in_failed"));
             }
 
             @Override
             public void onError(FacebookException error) {
                 Logger.error(" facebook login error: " + error.getMessage());
+                notifyFailure(866, ResourceUtil.getString(context, "lp_sign_in_failed"));
             }
         });
     }

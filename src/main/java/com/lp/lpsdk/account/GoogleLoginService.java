@@ -18,6 +18,7 @@ import com.lp.lpsdk.request.BaseRequester;
 import com.lp.lpsdk.util.AppUtils;
 import com.lp.lpsdk.util.JsonParser;
 import com.lp.lpsdk.util.Logger;
+import com.lp.lpsdk.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +79,7 @@ public class GoogleLoginService extends BaseRequester {
             requestLogin(account.getId(), account.getIdToken(), account.getEmail(), showLoading);
         } catch (ApiException e) {
             Logger.warn(" google sign in failed, code: " + e.getStatusCode());
+            notifyFailure(865, ResourceUtil.getString(context, "lp_sign_in_failed"));
         }
     }
 
