@@ -334,9 +334,9 @@ public class MainActivity extends Activity {
             public void callback(String message) {
                 Log.d("[saveServerInfo]", "Get message: " + message);
                 // Needs at least four ";"-separated parts, e.g. "s1;Server 1;r9;Hero". Fewer parts
-                // throw ArrayIndexOutOfBoundsException. String.split drops trailing empty parts,
-                // so "s1;Server 1;r9;" counts as three.
-                String[] array = message.split(";");
+                // throw ArrayIndexOutOfBoundsException. Trailing empty parts are kept, so
+                // "s1;Server 1;r9;" counts as four.
+                String[] array = message.split(";", -1);
                 onSaveServerInfo(array[0], array[1], array[2], array[3]);
             }
         });
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
                 Log.d("[pay]", "Get message: " + message);
                 // Expects "productID;orderID", e.g. "p100;o123". A message without ";" throws
                 // ArrayIndexOutOfBoundsException.
-                String[] array = message.split(";");
+                String[] array = message.split(";", -1);
                 onLPPay(array[0], array[1]);
             }
         });
@@ -365,12 +365,12 @@ public class MainActivity extends Activity {
             public void callback(String message) {
                 Log.d("[eventClick]", "Get message: " + message);
                 String[] array = message.split(";");
-                // One part sends a bare event. Any other count is read as event;key;value, so
-                // exactly two parts throw ArrayIndexOutOfBoundsException.
+                // One part sends a bare event. Any other count is read as event;key;value, and a
+                // missing or empty value is sent as "".
                 if (array.length == 1) {
                     submitEvent(array[0]);
                 } else {
-                    submitEvent(array[0], array[1], array[2]);
+                    submitEvent(array[0], array[1], array.length > 2 ? array[2] : "");
                 }
             }
         });

@@ -145,6 +145,20 @@ public class GameEventsTest extends FlowTest {
     }
 
     @Test
+    public void aMissingOrEmptyLastPartIsSentEmpty() {
+        init();
+        clearTrackers();
+        game("saveServerInfo", "s2;Server 2;r3;");
+        game("eventClick", "share;from");
+        game("eventClick", "share;from;");
+        assertEquals(Arrays.asList("lp_role_login", "share", "share"), AppsFlyerLib.EVENTS);
+        assertEquals("", FirebaseAnalytics.EVENT_PARAMS.get(1).getString("from"));
+        assertEquals("", FirebaseAnalytics.EVENT_PARAMS.get(2).getString("from"));
+        game("pay", "p100;");
+        assertEquals("", nextStarted().getStringExtra("param"));
+    }
+
+    @Test
     public void logoutTurnsAutoLoginOffForTheNextLogin() {
         init();
         UserManager.getInstance().saveUserInfo(new LPUserInfo("events_user", "pw", "PT", "1"));

@@ -15,12 +15,14 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lp.lpsdk.activity.login.*;
+import com.lp.lpsdk.app.LPLoginResultInfo;
 import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.bean.LPAppInfo;
 import com.lp.lpsdk.bean.LPCacheInfo;
 import com.lp.lpsdk.bean.LPStatusControllerInfo;
 import com.lp.lpsdk.bean.LPUserInfo;
 import com.lp.lpsdk.http.ApiUrls;
+import com.lp.lpsdk.listener.LPSDKListenerManager;
 import com.lp.lpsdk.user.UserManager;
 import com.lp.lpsdk.util.storage.LogoutHelper;
 import com.lp.server.PublisherServer;
@@ -243,6 +245,12 @@ public class LoginTest extends FlowTest {
         assertEquals(JSON.parseObject(CANCEL), result(1));
         privacyPage(entry(LPLoginActivity.class)).onBackPressed();
         assertEquals(JSON.parseObject(CANCEL), result(2));
+
+        Activity last = privacyPage(entry(LPLoginActivity.class));
+        LPLoginResultInfo[] cancel = new LPLoginResultInfo[1];
+        LPSDKListenerManager.getInstance().setLPLoginListener(info -> cancel[0] = info);
+        last.onBackPressed();
+        assertFalse(cancel[0].isSuccess() || cancel[0].isFailure());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class PlatformLogin extends BaseRequester {
                 params.put("sessionID", sessionId);
                 params.put("type", loginType);
                 params.put("msg", msg);
-                params.put("isShowLoading", showLoading);
+                params.put("isShowLoading", isShowLoading);
 
                 dispatchResult(params, msgId, true);
 

@@ -40,7 +40,7 @@ public class Register extends BaseRequester {
                 params.put("sessionID", sessionId);
                 params.put("type", loginType);
                 params.put("msg", msg);
-                params.put("isShowLoading", showLoading);
+                params.put("isShowLoading", isShowLoading);
                 params.put("lpUserInfo", info);
 
                 dispatchResult(params, msgId, true);

@@ -35,11 +35,11 @@ public class LPLoginResultInfo {
     }
 
     public boolean isFailure() {
-        return mResultCode == LP_LOGIN_RESULT_CANCEL;
+        return mResultCode == LP_LOGIN_RESULT_FAILURE;
     }
 
     public boolean isSuccess() {
-        return !isFailure();
+        return mResultCode == LP_LOGIN_RESULT_SUCCESS;
     }
 
     /**

@@ -65,8 +65,9 @@ class ResponseCallback implements Downloader.RequestListener {
         }
       }
     } catch (Exception e) {
-      // Malformed JSON or a missing "code" ends here, and no observer is notified.
+      // Malformed JSON or a missing "code" ends here, and is reported as a failure.
       e.printStackTrace();
+      requester.notifyFailure(requestType, e.getMessage());
     }
   }
 }
