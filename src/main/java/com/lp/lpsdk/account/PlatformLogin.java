@@ -19,8 +19,6 @@ import java.util.Map;
 
 public class PlatformLogin extends BaseRequester {
 
-    private boolean showLoading;
-
     public PlatformLogin(Context _context) {
         super(_context);
     }

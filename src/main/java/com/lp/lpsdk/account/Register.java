@@ -18,8 +18,6 @@ import java.util.Map;
 
 public class Register extends BaseRequester {
 
-    private boolean showLoading;
-
     public Register(Context _context) {
         super(_context);
     }
