@@ -28,14 +28,13 @@ public class MachineLogin extends BaseRequester {
             case 884:
                 Map<String, Object> params = createParams();
 
-                String loginResposne = json;
-                LPUserInfo info = new LPUserInfo(JsonParser.getString(loginResposne, "id"),
+                LPUserInfo info = new LPUserInfo(JsonParser.getString(json, "id"),
                         LPAppInfo.getInstance().getMachineNumber(), "SW",
                         AppUtils.getCurrentTime());
 
-                String msg = JsonParser.getString(loginResposne, "msg");
-                String sessionId = JsonParser.getString(loginResposne, "sessionID");
-                String loginType = JsonParser.getString(loginResposne, "type");
+                String msg = JsonParser.getString(json, "msg");
+                String sessionId = JsonParser.getString(json, "sessionID");
+                String loginType = JsonParser.getString(json, "type");
 
                 boolean isShowLoading = (boolean) iParams.get("isShowLoading");
 
@@ -53,9 +52,8 @@ public class MachineLogin extends BaseRequester {
             case 872:
                 //用户首次登录发送机器码
                 Map<String, Object> _params = createParams();
-                String resposne = json;
-                String newMsg = JsonParser.getString(resposne, "msg");
-                String newSessionId = JsonParser.getString(resposne, "sessionID");
+                String newMsg = JsonParser.getString(json, "msg");
+                String newSessionId = JsonParser.getString(json, "sessionID");
 
                 _params.put("sessionID", newSessionId);
                 _params.put("msg", newMsg);

@@ -18,8 +18,6 @@ import java.util.Map;
  */
 public class PasswordRecovery extends BaseRequester {
 
-    private boolean showLoading;
-
     public PasswordRecovery(Context _context) {
         super(_context);
     }
@@ -28,8 +26,7 @@ public class PasswordRecovery extends BaseRequester {
     public void onResponse(int msgId, String type, String json, Map<String, Object> iParams) {
         switch (msgId) {
             case 993:
-                String reponse = json;
-                String msg = JsonParser.getString(reponse, "msg");
+                String msg = JsonParser.getString(json, "msg");
                 MessageUtil.showMessage(context, msg, false);
                 break;
         }
@@ -37,7 +34,6 @@ public class PasswordRecovery extends BaseRequester {
     }
 
     public void requestPasswordReset(String userName, String email, boolean isShowLoading) {
-        showLoading = isShowLoading;
         boolean isSuc = InputValidator.validateUsernameAndEmail(context, userName, email);
         if (!isSuc) return;
         Map<String, String> headerParams = new HashMap<>();

@@ -29,10 +29,9 @@ public class PlatformLogin extends BaseRequester {
             case 995:
                 Map<String, Object> params = createParams();
 
-                String loginResposne = json;
-                String msg = JsonParser.getString(loginResposne, "msg");
-                String sessionId = JsonParser.getString(loginResposne, "sessionID");
-                String loginType = JsonParser.getString(loginResposne, "type");
+                String msg = JsonParser.getString(json, "msg");
+                String sessionId = JsonParser.getString(json, "sessionID");
+                String loginType = JsonParser.getString(json, "type");
 
                 LPUserInfo info = (LPUserInfo) iParams.get("lpUserInfo");
 

@@ -27,10 +27,9 @@ public class Register extends BaseRequester {
         switch (msgId) {
             case 994:
                 Map<String, Object> params = createParams();
-                String resgisterResposne = json;
-                String msg = JsonParser.getString(resgisterResposne, "msg");
-                String sessionId = JsonParser.getString(resgisterResposne, "sessionID");
-                String loginType = JsonParser.getString(resgisterResposne, "type");
+                String msg = JsonParser.getString(json, "msg");
+                String sessionId = JsonParser.getString(json, "sessionID");
+                String loginType = JsonParser.getString(json, "type");
 
                 LPUserInfo info = (LPUserInfo) iParams.get("lpUserInfo");
                 boolean isShowLoading = (boolean) iParams.get("isShowLoading");

@@ -72,9 +72,8 @@ public class SessionLoginHandler extends BaseRequester {
             case 864:
                 createParams();
 
-                String loginResposne = json;
-                String cacheInfo = JsonParser.getString(loginResposne, "toCacheInfo");
-                String gameInfo = JsonParser.getString(loginResposne, "toGameInfo");
+                String cacheInfo = JsonParser.getString(json, "toCacheInfo");
+                String gameInfo = JsonParser.getString(json, "toGameInfo");
 
                 String passport = JsonParser.getString(gameInfo, "passport");
                 String gameCk = JsonParser.getString(gameInfo, "ck");

@@ -21,8 +21,7 @@ public class UserSelectorAdapter extends ItemAdapter {
 
     @Override
     public ViewHolder createViewHolder(Context mContext, ViewGroup parent, Object item, int position, ItemAdapter.ItemType itemType) {
-        ViewHolder holder = new UserItemHolder(mContext, parent, this, position,
+        return new UserItemHolder(mContext, parent, this, position,
                 item, selectorPop, itemType);
-        return holder;
     }
 }

@@ -39,7 +39,7 @@ public class EventTracker {
      * unchanged otherwise.
      */
     public void trackSimpleEvent(Context context, String eventName){
-        trackStandardEvent(context,eventName,(Map)null);
+        trackStandardEvent(context,eventName,null);
     }
 
 

@@ -126,7 +126,6 @@ class FacebookEventCallback implements Downloader.RequestListener {
 
                         } else if (sendType.equals("UnlockedAchievement")) {
                             AppEventsLogger logger = AppEventsLogger.newLogger(this.context);
-                            Bundle params = new Bundle();
                             // This event is logged without parameters.
                             logger.logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT);
                             Log.d("lpSDK","fb_UnlockedAchievement");

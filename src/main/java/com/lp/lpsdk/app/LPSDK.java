@@ -90,7 +90,7 @@ public class LPSDK {
                 .setCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onPositive() {
-                        AppUtils.exitGame((Context) activity);
+                        AppUtils.exitGame(activity);
                     }
 
                     @Override

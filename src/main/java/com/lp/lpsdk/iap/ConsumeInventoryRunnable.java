@@ -40,10 +40,7 @@ class ConsumeInventoryRunnable implements Runnable {
                 // A null or empty list means nothing is owned, so nothing is consumed.
                 if ((purchaseDataList != null) && (purchaseDataList.size() > 0)) {
 
-                    for (int i = 0; ; i++) {
-                        if (i >= purchaseDataList.size()) {
-                            break;
-                        }
+                    for (int i = 0; i < purchaseDataList.size(); i++) {
                         String data = purchaseDataList.get(i);
                         // Assumes the signature list is index-aligned with the data list. A null
                         // or shorter list throws and ends the loop.

@@ -21,7 +21,6 @@ class ConsumePurchaseRunnable implements Runnable
         {
             // consumeAsync needs setup done; callers reach this only through runWhenSetup.
             this.helper.iabHelper.consumeAsync(this.purchase, new ConsumeListener(this));
-            return;
         }
         catch (IabHelper.IabAsyncInProgressException e)
         {

@@ -39,7 +39,6 @@ class PurchaseFlowRunnable implements Runnable {
             // The item code must already be set by GooglePayService.queryItemInfo, and the order
             // id by submitLpointPay.
             this.helper.iabHelper.launchPurchaseFlow(this.helper.activity, LPPayInfo.getInstance().getItemCode(), 10001, this.helper.purchaseListener, payload.toString());
-            return;
         }
         catch (IabHelper.IabAsyncInProgressException e)
         {

@@ -117,8 +117,7 @@ public abstract class BaseRequester extends Observable {
     Logger.debug("请求url:" + request.getUrl());
     Logger.debug("请求mapBody:" + request.getParams());
 
-    // getParams must return a HashMap, or this cast throws ClassCastException.
-    Logger.logRequest(request.getUrl(), (HashMap) request.getParams());
+    Logger.logRequest(request.getUrl(), request.getParams());
     checkRetry(request.getRequestType());
     requestClient.request(request, new ResponseCallback(this, request, successCodes), successCodes);
   }
