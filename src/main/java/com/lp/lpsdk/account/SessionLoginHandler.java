@@ -87,7 +87,7 @@ public class SessionLoginHandler extends BaseRequester {
                 LPCacheInfo.setCk(cacheCk);
                 LPLoginResultInfo resultInfo = new LPLoginResultInfo();
 
-                resultInfo.setResultInfo(passport, gameCk, gameT, siteCode, 1);
+                resultInfo.setResultInfo(passport, gameCk, gameT, siteCode, LPLoginResultInfo.LP_LOGIN_RESULT_SUCCESS);
                 if (iParams != null) {
                     LPUserInfo info = (LPUserInfo) iParams.get("lpUserInfo");
                     UserManager.getInstance().saveUserInfo(info);

@@ -114,10 +114,10 @@ public class LPLoginSwitchActivity extends LPBaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // Back here leaves the whole login flow. The listener gets a success callback carrying
-        // empty strings and 0, then every SDK activity is finished.
+        // empty strings and the cancel code, then every SDK activity is finished.
         super.onBackPressed();
         LPLoginResultInfo lpLoginResultInfo = new LPLoginResultInfo();
-        lpLoginResultInfo.setResultInfo("", "", "", "", 0);
+        lpLoginResultInfo.setResultInfo("", "", "", "", LPLoginResultInfo.LP_LOGIN_RESULT_CANCEL);
         LPSDKListenerManager.getInstance().handlerLoginResultSuccess(lpLoginResultInfo);
         LPApplication.getApplicationInstance().finishAllActivity();
     }

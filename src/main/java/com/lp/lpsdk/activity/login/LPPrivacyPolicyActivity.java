@@ -68,7 +68,7 @@ public class LPPrivacyPolicyActivity extends LPBaseActivity implements View.OnCl
         // finished. The on-screen back button only closes this page.
         super.onBackPressed();
         LPLoginResultInfo lpLoginResultInfo = new LPLoginResultInfo();
-        lpLoginResultInfo.setResultInfo("", "", "", "", 0);
+        lpLoginResultInfo.setResultInfo("", "", "", "", LPLoginResultInfo.LP_LOGIN_RESULT_CANCEL);
         LPSDKListenerManager.getInstance().handlerLoginResultSuccess(lpLoginResultInfo);
 
         LPApplication.getApplicationInstance().finishAllActivity();
@@ -96,7 +96,7 @@ public class LPPrivacyPolicyActivity extends LPBaseActivity implements View.OnCl
         } else if (view == denyButton) {
             // 取消返回
             LPLoginResultInfo lpLoginResultInfo = new LPLoginResultInfo();
-            lpLoginResultInfo.setResultInfo("", "", "", "", 0);
+            lpLoginResultInfo.setResultInfo("", "", "", "", LPLoginResultInfo.LP_LOGIN_RESULT_CANCEL);
             LPSDKListenerManager.getInstance().handlerLoginResultSuccess(lpLoginResultInfo);
 
             LPApplication.getApplicationInstance().finishAllActivity();
