@@ -59,13 +59,13 @@ public class GameEventsTest extends FlowTest {
             assertEquals(Arrays.asList(""), toGame("onInit"));
             assertFalse(LPStatusControllerInfo.getIsFBEnable());
             assertTrue(LPStatusControllerInfo.getIsGoogleLoginEnable());
-            assertEquals("0123456789abcdef", LPStatusControllerInfo.getNcryptionKey());
+            assertEquals("0123456789abcdef", LPStatusControllerInfo.getEncryptionKey());
             assertEquals(Arrays.asList("lp_init", "lp_init_end"), AppsFlyerLib.EVENTS);
         } finally { // later tests expect the server's defaults
             server.setFacebookEnabled(true);
             server.setEncryptionKey("");
             LPStatusControllerInfo.setIsFBEnable(true);
-            LPStatusControllerInfo.setNcryptionKey("");
+            LPStatusControllerInfo.setEncryptionKey("");
         }
     }
 

@@ -47,7 +47,7 @@ public class LoginTest extends FlowTest {
     @Before
     @After
     public void defaults() {
-        LPStatusControllerInfo.setNcryptionKey("");
+        LPStatusControllerInfo.setEncryptionKey("");
         server.setEncryptionKey("");
         server.setFacebookEnabled(true);
         server.setGoogleEnabled(true);

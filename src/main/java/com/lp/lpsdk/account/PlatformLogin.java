@@ -64,7 +64,7 @@ public class PlatformLogin extends BaseRequester {
         headerParams.put("gameCode", LPAppInfo.getInstance().getGameCode());
         headerParams.put("packageName", LPAppInfo.getInstance().getPackageName());
         headerParams.put("os", LPAppInfo.getInstance().getOs());
-        headerParams.put("encryption", TextUtils.isEmpty(LPStatusControllerInfo.getNcryptionKey()) ? "n" : "yes");
+        headerParams.put("encryption", TextUtils.isEmpty(LPStatusControllerInfo.getEncryptionKey()) ? "n" : "yes");
 
         HashMap<String, Object> params = new HashMap<>();
         LPUserInfo info = new LPUserInfo(name, pwd, "PT", AppUtils.getCurrentTime());

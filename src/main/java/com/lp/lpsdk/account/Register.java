@@ -60,7 +60,7 @@ public class Register extends BaseRequester {
         headerParams.put("os", LPAppInfo.getInstance().getOs());
         headerParams.put("ref", LPAppInfo.getInstance().getOs());
         headerParams.put("language", LPAppInfo.getInstance().getLanguage());
-        headerParams.put("encryption", TextUtils.isEmpty(LPStatusControllerInfo.getNcryptionKey()) ? "n" : "yes");
+        headerParams.put("encryption", TextUtils.isEmpty(LPStatusControllerInfo.getEncryptionKey()) ? "n" : "yes");
 
         HashMap<String, Object> params = new HashMap<>();
 

@@ -6,7 +6,7 @@ package com.lp.lpsdk.bean;
 public class LPStatusControllerInfo {
     private static boolean isFBEnable;
     private static boolean isGoogleLoginEnable;
-    private static String ncryptionKey = "";
+    private static String encryptionKey = "";
 
     public static boolean getIsFBEnable() {
         return isFBEnable;
@@ -24,11 +24,11 @@ public class LPStatusControllerInfo {
         isGoogleLoginEnable = enable;
     }
 
-    public static String getNcryptionKey() {
-        return ncryptionKey;
+    public static String getEncryptionKey() {
+        return encryptionKey;
     }
 
-    public static void setNcryptionKey(String key) {
-        ncryptionKey = key;
+    public static void setEncryptionKey(String key) {
+        encryptionKey = key;
     }
 }

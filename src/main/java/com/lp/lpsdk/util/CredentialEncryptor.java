@@ -17,7 +17,7 @@ public class CredentialEncryptor {
      * Base64 text.
      */
     public static String encrypt(String text) {
-        String key = LPStatusControllerInfo.getNcryptionKey();
+        String key = LPStatusControllerInfo.getEncryptionKey();
         if (TextUtils.isEmpty(key)) {
             return text;
         }

@@ -68,7 +68,7 @@ public class LPInitStatusActivity extends LPBaseActivity {
         public void onResponse(int msgId, String code, String json, Map<String, Object> iParams) {
             LPStatusControllerInfo.setIsFBEnable("y".equals(JsonParser.getString(json, "isFBEnable")));
             LPStatusControllerInfo.setIsGoogleLoginEnable("y".equals(JsonParser.getString(json, "isGoogleLoginEnable")));
-            LPStatusControllerInfo.setNcryptionKey(JsonParser.getString(json, "ncryptionKey"));
+            LPStatusControllerInfo.setEncryptionKey(JsonParser.getString(json, "ncryptionKey"));
             dispatchResult(createParams(), msgId, true);
         }
     }
