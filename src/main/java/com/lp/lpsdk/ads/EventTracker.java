@@ -187,8 +187,8 @@ public class EventTracker {
      * Facebook event.
      */
     public void trackStandardEvent(Context context, String eventName, @Nullable Map params) {
-        int standardEventName = eventName(eventName);
-        switch (standardEventName) {
+        int standardEventIndex = standardEventIndex(eventName);
+        switch (standardEventIndex) {
             case 0:
                 AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT);
                 break;
@@ -212,7 +212,7 @@ public class EventTracker {
                 AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL);
                 break;
             default:
-                // Covers the -1 result of eventName, so unmapped names are logged with the raw SDK
+                // Covers the -1 result of standardEventIndex, so unmapped names are logged with the raw SDK
                 // string.
                 AppEventsLogger.newLogger(context).logEvent(eventName);
                 break;
@@ -224,7 +224,7 @@ public class EventTracker {
      * Returns the case number used by trackStandardEvent, so both switches must stay in step.
      * Unknown names give -1, and a null name throws NullPointerException in the String switch.
      */
-    private int eventName(String event) {
+    private int standardEventIndex(String event) {
         int index = -1;
         switch (event) {
             case LPEventsConstants.LP_COMPLETE_REGISTRATION:

@@ -2,7 +2,7 @@ package com.lp.lpsdk.ads;
 
 /**
  * Event names passed to EventTracker and sent as-is to AppsFlyer, Firebase and the game server.
- * EventTracker.eventName maps six of them to Facebook standard events. The rest reach Facebook
+ * EventTracker.standardEventIndex maps six of them to Facebook standard events. The rest reach Facebook
  * under their own string.
  */
 public class LPEventsConstants {
@@ -12,7 +12,7 @@ public class LPEventsConstants {
     public static final String LP_LOGIN_FACEBOOK_FIRST = "lp_login_facebook_first";
     public static final String LP_ACHIEVEMENT_UNLOCKED = "lp_unlock_achievement";
     /**
-     * Not matched in EventTracker.eventName, so Facebook receives this raw name rather than the
+     * Not matched in EventTracker.standardEventIndex, so Facebook receives this raw name rather than the
      * unlock-achievement event.
      */
     public static final String LP_ACHIEVEMENT_UNLOCKED_1 = "lp_unlock_achievement_1";
