@@ -49,7 +49,6 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
     boolean setupDone;
     // 正在进行中的支付
     private Purchase pendingPurchase;
-    private Context context2;
     private String dataSignature;
     private String purchaseData;
 
@@ -59,7 +58,6 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
      */
     public GooglePayHelper(Context context) {
         super(context);
-        this.context2 = context;
         this.iabHelper = new IabHelper(context, "");
         this.iabHelper.enableDebugLogging(false);
         startSetup(null);
@@ -94,10 +92,6 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         Logger.debug(" " + LPPayInfo.getInstance().toString());
         // 支付
         launchPurchaseFlow();
-    }
-
-    static void showErrorDialogStatic(GooglePayHelper helper, String msg) {
-        helper.showErrorDialog(msg);
     }
 
     private void startSetup(Runnable runnable) {
@@ -152,15 +146,15 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
                 String orderId = JsonParser.getString(response, "lunplayOrderId");
                 String lpoint = JsonParser.getString(response, "lpoint");
                 // 交易成功后上传数据
-                HashMap<String, String> customSkuTypes = new HashMap<String, String>();
-                customSkuTypes.put("lunplayOrderId", orderId);
-                customSkuTypes.put("passport", passport);
+                HashMap<String, String> orderInfo = new HashMap<String, String>();
+                orderInfo.put("lunplayOrderId", orderId);
+                orderInfo.put("passport", passport);
                 // 成功支付
-                EventTracker.getInstance().trackPurchase(context2, lpoint, customSkuTypes);
+                EventTracker.getInstance().trackPurchase(context, lpoint, orderInfo);
                 // 成功通知接口
                 LPSDKListenerManager.getInstance().handlerLPExchangeSuccess();
                 // Success ends with a toast, then every activity is closed.
-                Toast.makeText(context2, ResourceUtil.getString(context2, "lp_pay_complete"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceUtil.getString(context, "lp_pay_complete"), Toast.LENGTH_SHORT).show();
                 // 关闭所有Activity页面
                 LPApplication.getApplicationInstance().finishAllActivity();
             } else if (requestCode == 873) {
@@ -184,7 +178,7 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         }
     }
 
-    private void showErrorDialog(String message) {
+    void showErrorDialog(String message) {
         // Needs activity, which is set only by requestDownloadInfo.
         new ConfirmDialog(activity).setMessage(message).setPositiveListener(new DialogConfirmListener(this)).show();
     }
@@ -215,13 +209,9 @@ public class GooglePayHelper extends BaseRequester implements PayResultCallback 
         runWhenSetup(new ConsumePurchaseRunnable(this, purchase));
     }
 
-    /**
-     * The second argument holds the purchase JSON and is stored as purchaseData; the first is the
-     * signature.
-     */
-    public void startPurchase(String dataSignature, String purchaseSignature, Purchase pendingPurchase) {
+    public void startPurchase(String dataSignature, String purchaseData, Purchase pendingPurchase) {
         this.dataSignature = dataSignature;
-        this.purchaseData = purchaseSignature;
+        this.purchaseData = purchaseData;
         this.pendingPurchase = pendingPurchase;
         Map<String, String> params = new HashMap<String, String>();
         params.put("passport", LPCacheInfo.getPassport());

@@ -37,7 +37,7 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
             if ((iabResult.getResponse() == 7) && (this.owner.iabHelper != null)){
                 this.owner.consumeOwnedPurchases();
             }
-            GooglePayHelper.showErrorDialogStatic(this.owner, "Error purchasing: " + iabResult);
+            this.owner.showErrorDialog("Error purchasing: " + iabResult);
             return;
         }
         Logger.debug(" 支付成功");

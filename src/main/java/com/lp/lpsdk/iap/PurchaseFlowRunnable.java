@@ -44,7 +44,7 @@ class PurchaseFlowRunnable implements Runnable {
         {
             e.printStackTrace();
             // Confirming this dialog finishes the activity.
-            GooglePayHelper.showErrorDialogStatic(this.helper, "Error launching purchase flow. Another async operation in progress.");
+            this.helper.showErrorDialog("Error launching purchase flow. Another async operation in progress.");
         }
     }
 }

@@ -26,7 +26,7 @@ class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener
             // The constructor's setup passes a null callback, so that failure stays silent. Only a
             // failure with a queued task shows the dialog.
             if (this.callback != null)
-                GooglePayHelper.showErrorDialogStatic(this.helper, iabResult.getMessage());
+                this.helper.showErrorDialog(iabResult.getMessage());
             return;
         }
         this.helper.setupDone = true;
