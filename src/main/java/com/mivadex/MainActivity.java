@@ -114,9 +114,9 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * this_ is not used. The login result arrives only through ILPLoginListener.
+     * activity is not used. The login result arrives only through ILPLoginListener.
      */
-    private void onLogin(Activity this_, ILoginCallBack callBack) {
+    private void onLogin(Activity activity, ILoginCallBack callBack) {
         // lp 登陆回调接口
         LPSDK.getInstance().LPSDKLogin(new ILPLoginListener() {
             @Override
