@@ -212,8 +212,8 @@ public class EventTracker {
                 AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL);
                 break;
             default:
-                // Covers the -1 result of standardEventIndex, so unmapped names are logged with the raw SDK
-                // string.
+                // Covers the -1 result of standardEventIndex, so unmapped names are logged with the
+                // raw SDK string.
                 AppEventsLogger.newLogger(context).logEvent(eventName);
                 break;
         }

@@ -2,8 +2,8 @@ package com.lp.lpsdk.ads;
 
 /**
  * Event names passed to EventTracker and sent as-is to AppsFlyer, Firebase and the game server.
- * EventTracker.standardEventIndex maps six of them to Facebook standard events. The rest reach Facebook
- * under their own string.
+ * EventTracker.standardEventIndex maps six of them to Facebook standard events. The rest reach
+ * Facebook under their own string.
  */
 public class LPEventsConstants {
     public static final String LP_INITIATED_CHECKOUT = "lp_initiated_checkout";
@@ -12,8 +12,8 @@ public class LPEventsConstants {
     public static final String LP_LOGIN_FACEBOOK_FIRST = "lp_login_facebook_first";
     public static final String LP_ACHIEVEMENT_UNLOCKED = "lp_unlock_achievement";
     /**
-     * Not matched in EventTracker.standardEventIndex, so Facebook receives this raw name rather than the
-     * unlock-achievement event.
+     * Not matched in EventTracker.standardEventIndex, so Facebook receives this raw name rather
+     * than the unlock-achievement event.
      */
     public static final String LP_ACHIEVEMENT_UNLOCKED_1 = "lp_unlock_achievement_1";
     public static final String LP_ADD_PAYMENT_INFO = "lp_add_payment_info";
